@@ -1,0 +1,31 @@
+// Stand-in for the Facebook login SDK (a sign-in service, not rebuilt here): it asks for the sign-in
+// screen for a result; the answer comes back through the activity's onActivityResult.
+package com.facebook.login;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+public class LoginManager {
+    public static final int REQUEST_CODE = 64206;
+    private static final LoginManager instance = new LoginManager();
+
+    public static LoginManager getInstance() {
+        return instance;
+    }
+
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
+        Intent intent = new Intent("com.facebook.login.LOGIN")
+                .putStringArrayListExtra("permissions", new ArrayList<>(permissions));
+        activity.startActivityForResult(intent, REQUEST_CODE);
+    }
+
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
+        callbackManager.callback = callback;
+    }
+}
