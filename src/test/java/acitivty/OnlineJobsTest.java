@@ -2,6 +2,7 @@ package acitivty;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -12,6 +13,7 @@ import acitivty.util.UpdateScore;
 import acitivty.util.XORCrypt;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -119,16 +121,23 @@ public class OnlineJobsTest {
         server.rows.add(row("a", "Ann", 1, 120));
         server.rows.add(row("b", "Bob", 1, 300));
         server.rows.add(row("c", "Cid", 2, 55));
+        server.rows.add(row("d", "Dan", 1, 90));
+        server.rows.add(row("e", "Eve", 1, 80));
         HighScoreActivity activity = Robolectric.buildActivity(HighScoreActivity.class).setup().get();
         await(() -> page(activity, 0).getAdapter() != null && page(activity, 1).getAdapter() != null);
 
         ListView classic = page(activity, 0);
-        assertEquals(2, classic.getAdapter().getCount());
+        assertEquals(4, classic.getAdapter().getCount());
         View first = classic.getAdapter().getView(0, null, classic);
         assertEquals("1", text(first, R.id.lbl_number));
         assertEquals("Bob", text(first, R.id.lbl_name));
         assertEquals("Điểm số: 300", text(first, R.id.lbl_score));
         assertEquals("Ann", text(classic.getAdapter().getView(1, null, classic), R.id.lbl_name));
+        // Only the top three are coloured, also in a row view reused from the first.
+        assertEquals(Color.RED, ((TextView) first.findViewById(R.id.lbl_number)).getCurrentTextColor());
+        classic.getAdapter().getView(3, first, classic);
+        assertEquals("Eve", text(first, R.id.lbl_name));
+        assertNotEquals(Color.RED, ((TextView) first.findViewById(R.id.lbl_number)).getCurrentTextColor());
         ListView time = page(activity, 1);
         assertEquals("Cid", text(time.getAdapter().getView(0, null, time), R.id.lbl_name));
 

@@ -80,6 +80,11 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         flag.setBackgroundColor(Color.GREEN);
                         lbl_number.setTextColor(Color.GREEN);
                         break;
+                    default:
+                        // A reused row may carry a top-three colour: clear it.
+                        flag.setBackgroundColor(Color.TRANSPARENT);
+                        lbl_number.setTextColor(Color.WHITE);
+                        break;
                 }
 
                 //position=index, neu xep rank tu 1 -> +1
