@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import ixvinex.game.fruitcut3d.fruit.FruitApplication;
 import ixvinex.game.score.HighScoreActivity;
+import ixvinex.game.utils.SharedPreferencesGlobalUtil;
 import scoreserver.ScoreServer;
 
 /** The jobs that talk to the score server, with its stand-in running on this machine. */
@@ -123,6 +124,8 @@ public class OnlineJobsTest {
         server.rows.add(row("c", "Cid", 2, 55));
         server.rows.add(row("d", "Dan", 1, 90));
         server.rows.add(row("e", "Eve", 1, 80));
+        // Glide keeps loaded images across tests: this test loads the "fr" flag, the flag test "vn".
+        context.getSharedPreferences(SharedPreferencesGlobalUtil.PREFS, 0).edit().putString("country", "FR").commit();
         HighScoreActivity activity = Robolectric.buildActivity(HighScoreActivity.class).setup().get();
         await(() -> page(activity, 0).getAdapter() != null && page(activity, 1).getAdapter() != null);
 
