@@ -15,7 +15,7 @@ import org.apache.http.NameValuePair;
 
 /** Calls a URL with form parameters and returns the reply body, or null on failure. */
 public class HttpHandler {
-    public static final int GET = 1;
+    // method 2 posts the parameters as a form; any other value sends them in the query.
     public static final int POST = 2;
 
     public String callService(String url, int method, List<NameValuePair> params) {
