@@ -37,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import ixvinex.game.fruitcut3d.fruit.FruitApplication;
@@ -47,7 +46,6 @@ import scoreserver.ScoreServer;
 
 /** The jobs that talk to the score server, with its stand-in running on this machine. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class OnlineJobsTest {
     private final Context context = RuntimeEnvironment.getApplication();
