@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,7 +125,8 @@ public class OnlineJobsTest {
         server.rows.add(row("e", "Eve", 1, 80));
         // Glide keeps loaded images across tests: this test loads the "fr" flag, the flag test "vn".
         context.getSharedPreferences(SharedPreferencesGlobalUtil.PREFS, 0).edit().putString("country", "FR").commit();
-        HighScoreActivity activity = Robolectric.buildActivity(HighScoreActivity.class).setup().get();
+        ActivityController<HighScoreActivity> controller = Robolectric.buildActivity(HighScoreActivity.class).setup();
+        HighScoreActivity activity = controller.get();
         await(() -> page(activity, 0).getAdapter() != null && page(activity, 1).getAdapter() != null);
 
         ListView classic = page(activity, 0);
@@ -141,6 +143,10 @@ public class OnlineJobsTest {
         assertNotEquals(Color.RED, ((TextView) first.findViewById(R.id.lbl_number)).getCurrentTextColor());
         ListView time = page(activity, 1);
         assertEquals("Cid", text(time.getAdapter().getView(0, null, time), R.id.lbl_name));
+        // Pages that the system recreates (rotation) keep their mode.
+        HighScoreActivity rotated = controller.recreate().get();
+        await(() -> page(rotated, 1).getAdapter() != null);
+        assertEquals("Cid", text(page(rotated, 1).getAdapter().getView(0, null, page(rotated, 1)), R.id.lbl_name));
 
         server.stop();
         HighScoreActivity offline = Robolectric.buildActivity(HighScoreActivity.class).setup().get();

@@ -32,11 +32,14 @@ public class HighScoreFragment extends Fragment {
     private ScoreAdapter scoreAdapter;
 
     /**
-     * position is kept only in a field, so a fragment recreated by the system gets the default 0.
+     * position is also kept in the arguments, which the system gives back to a recreated fragment.
      */
     public static Fragment newInstance(int position) {
         HighScoreFragment highScoreFragment = new HighScoreFragment();
         highScoreFragment.position = position;
+        Bundle arguments = new Bundle();
+        arguments.putInt("position", position);
+        highScoreFragment.setArguments(arguments);
         return highScoreFragment;
     }
 
@@ -55,6 +58,7 @@ public class HighScoreFragment extends Fragment {
     }
 
     private void initData() {
+        position = getArguments().getInt("position");
         String imei = DeviceUtil.getDeviceId(getContext());
         String country_code  = SharedPreferencesGlobalUtil.getValue(getContext(), "country");
         if(TextUtils.isEmpty(country_code)){
