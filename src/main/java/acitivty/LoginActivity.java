@@ -62,8 +62,11 @@ public class LoginActivity extends Activity {
                                 profile = Profile.getCurrentProfile();
                                 if (profile == null) {
                                     Log.d("LoginHandle", "Profile null");
-                                    Toast.makeText(getApplicationContext(), R.string.error, Toast.LENGTH_LONG).show();
-                                    handler.postDelayed(this, 2000);
+                                    // One more look at a late profile, once: the second run finds the screen finishing.
+                                    if (!isFinishing()) {
+                                        Toast.makeText(getApplicationContext(), R.string.error, Toast.LENGTH_LONG).show();
+                                        handler.postDelayed(this, 2000);
+                                    }
                                     finish();
                                 } else {
                                     FruitApplication.getIntance().isUpdateClassicMode = false;

@@ -56,7 +56,7 @@ public class HighScoreActivity extends FragmentActivity implements HighScoreView
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_high_score);
         // Static reference to the latest created instance, for code that has no other handle to
-        // this screen.
+        // this screen; onDestroy clears it.
         highScoreActivity = this;
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         FirebaseAnalyticsUtils.loadAnalytics(firebaseAnalytics, "3", "HighScore");
@@ -275,6 +275,9 @@ public class HighScoreActivity extends FragmentActivity implements HighScoreView
 
     @Override
     protected void onDestroy() {
+        if (highScoreActivity == this) {
+            highScoreActivity = null;
+        }
         super.onDestroy();
     }
 
