@@ -102,7 +102,7 @@ public class UpdateScore extends AsyncTask {
         Log.i(TAG, "hash = " + hash);
 
         HttpHandler httpHandler = new HttpHandler();
-        json = httpHandler.callService("http://game-scores.example/fruitcut/score2.php", 2, params);
+        json = httpHandler.callService("http://game-scores.example/fruitcut/score2.php", HttpHandler.POST, params);
 
         return null;
     }
