@@ -56,7 +56,7 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             super(itemView);
             this.context = context;
 
-            flag = (View) itemView.findViewById(R.id.flag);
+            flag = itemView.findViewById(R.id.flag);
             lbl_number = (TextView) itemView.findViewById(R.id.lbl_number);
             img_avatar = (ImageView) itemView.findViewById(R.id.img_avatar);
             lbl_name = (TextView) itemView.findViewById(R.id.lbl_name);

@@ -56,7 +56,7 @@ public abstract class AbstractGLTextures {
 				// The budget is 30 ms, i.e. 30 × 1,000,000 ns, checked only after each texture, so
 				// one slow decode can overrun it. On false the caller calls again; textures
 				// already loaded are skipped, so each pass continues where the last stopped.
-				if ((System.nanoTime() - start) > (long) (30L * 1000000L)){
+				if ((System.nanoTime() - start) > 30L * 1000000L){
 					return ret;
 				}
 			}
@@ -156,12 +156,11 @@ public abstract class AbstractGLTextures {
 	 * @throws IOException
 	 */
 	protected Bitmap perseBitmap(final AssetManager am, final Texture t) throws IOException{
-		Bitmap bitmap = null;
 		// Textures are read by name from the unpacked data directory.
 		InputStream is = new FileInputStream("/data/data/fruitcut4d.fruitslice.fruit/data/imgs/" + t.name);
 		Log.i(TAG +"_perseBitmap", "/data/data/fruitcut4d.fruitslice.fruit/data/imgs/" + t.name);
 		BufferedInputStream bin = new BufferedInputStream(is, 8192);
-		bitmap = BitmapFactory.decodeStream(bin);
+		Bitmap bitmap = BitmapFactory.decodeStream(bin);
 		bin.close();
 		return bitmap;
 	}

@@ -180,9 +180,8 @@ public class HighScoreView extends RelativeLayout implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        // Assumes only ImageViews use this listener; only the back button reaches the callback.
-        ImageView view = (ImageView) v;
-        if (view == imageBack) {
+        // Only the back button reaches the callback.
+        if (v == imageBack) {
             if (onListenerClickHighScore != null) {
                 onListenerClickHighScore.onBack();
             }
