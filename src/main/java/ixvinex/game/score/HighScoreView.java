@@ -138,10 +138,10 @@ public class HighScoreView extends RelativeLayout implements View.OnClickListene
         int hViewPager = cp.getHeightScreen(519f, dp_h) - (int) (topScore.getY() + hTopScore - imageHighScore.getY()) - cp.getHeightScreen(61f, dp_h);
 
         float xViewPager = imageHighScore.getX() + cp.getWidthScreen(7.5f, dp_w);
-        float yViewpager = topScore.getY() + hTopScore;
+        float yViewPager = topScore.getY() + hTopScore;
 
         viewPager.setX(xViewPager);
-        viewPager.setY(yViewpager);
+        viewPager.setY(yViewPager);
 
         addView(viewPager, wViewPager, hViewPager);
 
@@ -169,11 +169,11 @@ public class HighScoreView extends RelativeLayout implements View.OnClickListene
     }
 
     private void setImageView(ImageView imageView, int idImage, float positionX, float positionY, float wImage, float hImage) {
-        RectF rectPlay = cp.position(new RectF(0f, 0f, wImage, hImage), dp_w, dp_h);
+        RectF rect = cp.position(new RectF(0f, 0f, wImage, hImage), dp_w, dp_h);
         imageView.setImageResource(idImage);
         imageView.setX(positionX);
         imageView.setY(positionY);
-        addView(imageView, (int) rectPlay.width(), (int) rectPlay.height());
+        addView(imageView, (int) rect.width(), (int) rect.height());
 
     }
 
