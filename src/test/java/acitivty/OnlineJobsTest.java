@@ -186,7 +186,7 @@ public class OnlineJobsTest {
         }
         String hash = new UpdateScore(context, null, null, 0, 0, 0).md5(key + XORCrypt.private_key + data);
         String changed = data.replaceFirst("^\\d+", "0");
-        assertNull(new HttpHandler().callService("http://game-scores.example/fruitcut/score2.php", 2, List.<NameValuePair>of(
+        assertNull(new HttpHandler().callService("http://game-scores.example/fruitcut/score2.php", HttpHandler.POST, List.<NameValuePair>of(
                 new BasicNameValuePair("deviceID", "device-1"), new BasicNameValuePair("key", key),
                 new BasicNameValuePair("data", changed), new BasicNameValuePair("hash", hash))));
         assertEquals(1, server.rows.size());
